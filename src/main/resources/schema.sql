@@ -1,0 +1,17 @@
+-- Tables read by SendMail and FindCshSql (through SqlUtil).
+CREATE TABLE IF NOT EXISTS JK_BOM_PARENT_LINE_TABLE (
+	JK_BOM_ID VARCHAR(64),
+	JK_BOM_REV VARCHAR(32),
+	JK_STATUS VARCHAR(8)
+);
+CREATE TABLE IF NOT EXISTS JK_MATERIAL_TABLE (
+	JK_ITEM_ID VARCHAR(64),
+	JK_ITEM_NAME VARCHAR(255),
+	JK_STATUS VARCHAR(8)
+);
+CREATE TABLE IF NOT EXISTS design_params_history (
+	project_name VARCHAR(255),
+	param_code VARCHAR(64),
+	param_value VARCHAR(64),
+	commit_num INT
+);

@@ -11,7 +11,6 @@ import javax.mail.internet.MimeMessage;
 
 public class Demo1 {
 	public static void main(String[] args) throws Exception {
-		args=new String[]{"ffff@@11hhhh","recipient@mail.example","[任务名称:验证阶段;所在项目:@@11]##11hhhhh##11kkk"};
 
 		System.out.println("邮件发送开始");
 

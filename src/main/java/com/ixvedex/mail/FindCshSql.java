@@ -141,8 +141,8 @@ public class FindCshSql {
     } 
 	/**
 	 * Evaluates innermost parentheses first, replacing each "(...)" in expression by its value and
-	 * recursing. map3 gets "formula" only on the path where formula has no '(' and expression has
-	 * none left.
+	 * recursing. map3 gets "formula", the value of the whole expression, once expression has no
+	 * '(' left.
 	 */
 	public static void substring(String formula,String expression,Map<String,String> map3){
 		if(formula.contains("(")){
@@ -162,6 +162,8 @@ public class FindCshSql {
 					int indexEnd2 = findMatchingParenthesis(expression, indexStart2);
 					String formula4 = expression.substring(indexStart2+1,indexEnd2);
 					substring(formula4, expression, map3);
+				}else {
+					map3.put("formula", getVal(expression));
 				}
 			}
 		}else{
@@ -234,8 +236,8 @@ public class FindCshSql {
 	}
 
 	/**
-	 * b1..b2 spans "left op right". Every copy of that span is replaced by the result. Division by
-	 * zero yields Infinity, not an exception.
+	 * b1..b2 spans "left op right". Only that span is replaced by the result, not other copies of
+	 * it. Division by zero yields Infinity, not an exception.
 	 */
 	public static String jisuan(String formula2, int indexStart, int b1,int b2,String yunsuanfu) {
 		String CHJ=formula2.substring(b1,b2+1);
@@ -261,7 +263,7 @@ public class FindCshSql {
 		    default:
 		       throw new IllegalArgumentException("Unknown operator: " + yunsuanfu);
 		}
-		formula2=formula2.replace(CHJ, d3+"");
+		formula2=formula2.substring(0,b1)+d3+formula2.substring(b2+1);
 		return formula2;
 	}
 

@@ -1,0 +1,51 @@
+package com.ixvedex.mail;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class FindCshSqlTest {
+	private static String run(String... args) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		try {
+			FindCshSql.main(args);
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString("UTF-8").trim();
+	}
+
+	@Test
+	void printsNewestValueOrFormulaResult() throws Exception {
+		try (Connection conn = TestDb.open(); Statement stmt = conn.createStatement()) {
+			stmt.execute("DELETE FROM design_params_history WHERE project_name LIKE 'Test Pump%'");
+			stmt.execute("INSERT INTO design_params_history VALUES ('Test Pump P-7','A','3',1),"
+					+ "('Test Pump P-7','A','4.5',2),('Test Pump P-7','B','2',1)");
+		}
+		assertEquals("4.50", run("Pump P-7", "A"));
+		assertEquals("9.00", run("Pump P-7", "%A#*2"));
+		assertEquals("13.00", run("Pump P-7", "(%A#+%B#)*2"));
+		assertEquals("", run("Pump P-7", "%Z#+1"));
+	}
+
+	@Test
+	void evaluatorRules() {
+		assertEquals("14.0", FindCshSql.getVal("2+3*4"));
+		assertEquals("12.0", FindCshSql.getVal("8/2*3"));
+		assertEquals("42.0", FindCshSql.getVal("2*3+12*3"));
+		Map<String, String> map3 = new HashMap<String, String>();
+		FindCshSql.substring("(2+3)*4", "(2+3)*4", map3);
+		assertEquals("20.0", map3.get("formula"));
+		FindCshSql.substring("((2+3)*4)+1", "((2+3)*4)+1", map3);
+		assertEquals("21.0", map3.get("formula"));
+	}
+}

@@ -240,7 +240,6 @@ public class FindCshSql {
 	 * it. Division by zero yields Infinity, not an exception.
 	 */
 	public static String jisuan(String formula2, int indexStart, int b1,int b2,String yunsuanfu) {
-		String CHJ=formula2.substring(b1,b2+1);
 		double d1 = Double.parseDouble(formula2.substring(b1,indexStart));
 		double d2 = Double.parseDouble(formula2.substring(indexStart+1,b2+1));
 		double d3=0;

@@ -51,10 +51,12 @@ public class FindCshSql {
                 }
             }else {
                 String sql = "select param_value from design_params_history where project_name like ? and param_code = ? order by commit_num desc ";
-                // If no row matches, val stays empty and parseDouble below throws.
+                // An unknown code ends the run without printing, as in the formula branch.
                 rs = SqlUtil.read(sql, new String[]{"%" + nameString + "%", formula});
                 if (rs.next()) {
                     val = rs.getString(1);
+                }else {
+                    return;
                 }
             }
 		} catch (Exception e) {
@@ -105,7 +107,7 @@ public class FindCshSql {
 	private static int getLastNumberLength(String expression,int num){
 		int a=num;
 		for(int i=num+1;i<expression.length();i++){
-			if(expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^'){
+			if((expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^') && !isSign(expression,i)){
 				a=i-1;
 				return a;
 			}
@@ -120,13 +122,32 @@ public class FindCshSql {
 	private static int getBeforeNumberLength(String expression,int num){
 		int a=0;
 		for(int i=num-1;i>=0;i--){
-			if(expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^'){
+			if((expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^') && !isSign(expression,i)){
 				a=i+1;
 				return a;
 			}
 			a=i;
 		}
 		return a;
+	}
+	/**
+	 * A '-' at the start, or right after an operator or the 'E' of an exponent, is the sign of a
+	 * number, not a subtraction: "-3.0", "2*-3.0" and "4.5E-4" hold none.
+	 */
+	private static boolean isSign(String expression,int i){
+		return expression.charAt(i)=='-' && (i==0 || "*+-/^E".indexOf(expression.charAt(i-1))>=0);
+	}
+
+	/**
+	 * Returns the index of the first '-' that is a subtraction, or -1.
+	 */
+	private static int indexOfMinus(String expression){
+		for(int i=0;i<expression.length();i++){
+			if(expression.charAt(i)=='-' && !isSign(expression,i)){
+				return i;
+			}
+		}
+		return -1;
 	}
 	public static int countCharacter(String str, char characterToCount) {  
         int count = 0;  
@@ -186,7 +207,7 @@ public class FindCshSql {
 
 	}
 	/**
-	 * Evaluation order: every ^, then * and / left to right, then every +, then every -. Each step
+	 * Evaluation order: every ^, then * and / left to right, then + and - left to right. Each step
 	 * rewrites the text: "2+3*4" becomes "2+12.0", then "14.0".
 	 */
 	public static String getVal(String formula2){
@@ -220,13 +241,20 @@ public class FindCshSql {
 		
 		while (formula2.contains("+")){
 			indexOfStart = formula2.indexOf("+");
+			// A subtraction before the first '+' runs first: "10-2+3" gives 11.0.
+			int indexOfSub = indexOfMinus(formula2);
+			String yunsuanfu = "+";
+			if (indexOfSub >= 0 && indexOfSub < indexOfStart) {
+				indexOfStart = indexOfSub;
+				yunsuanfu = "-";
+			}
 			i2=getLastNumberLength(formula2, indexOfStart);
 			i1=getBeforeNumberLength(formula2, indexOfStart);
-			formula2 = jisuan(formula2, indexOfStart, i1, i2, "+");
+			formula2 = jisuan(formula2, indexOfStart, i1, i2, yunsuanfu);
 		}
 		
-		while (formula2.contains("-")){
-			indexOfStart = formula2.indexOf("-");
+		while (indexOfMinus(formula2)>=0){
+			indexOfStart = indexOfMinus(formula2);
 			i2=getLastNumberLength(formula2, indexOfStart);
 			i1=getBeforeNumberLength(formula2, indexOfStart);
 			formula2 = jisuan(formula2, indexOfStart, i1, i2, "-");

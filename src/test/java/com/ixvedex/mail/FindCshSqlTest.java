@@ -35,6 +35,7 @@ class FindCshSqlTest {
 		assertEquals("9.00", run("Pump P-7", "%A#*2"));
 		assertEquals("13.00", run("Pump P-7", "(%A#+%B#)*2"));
 		assertEquals("", run("Pump P-7", "%Z#+1"));
+		assertEquals("-2.50", run("Pump P-7", "%B#-%A#"));
 	}
 
 	@Test
@@ -42,10 +43,15 @@ class FindCshSqlTest {
 		assertEquals("14.0", FindCshSql.getVal("2+3*4"));
 		assertEquals("12.0", FindCshSql.getVal("8/2*3"));
 		assertEquals("42.0", FindCshSql.getVal("2*3+12*3"));
+		assertEquals("11.0", FindCshSql.getVal("10-2+3"));
+		assertEquals("-4.0", FindCshSql.getVal("2-5-1"));
+		assertEquals("2.0E-4", FindCshSql.getVal("1/10000*2"));
 		Map<String, String> map3 = new HashMap<String, String>();
 		FindCshSql.substring("(2+3)*4", "(2+3)*4", map3);
 		assertEquals("20.0", map3.get("formula"));
 		FindCshSql.substring("((2+3)*4)+1", "((2+3)*4)+1", map3);
 		assertEquals("21.0", map3.get("formula"));
+		FindCshSql.substring("2*(1-4)", "2*(1-4)", map3);
+		assertEquals("-6.0", map3.get("formula"));
 	}
 }

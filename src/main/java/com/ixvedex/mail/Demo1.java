@@ -35,8 +35,8 @@ public class Demo1 {
 
 	}
 	/**
-	 * Sends one plain-text mail to every comma-separated address in sjr. Exceptions are printed
-	 * here and not rethrown.
+	 * Sends one plain-text mail to every comma-separated address in sjr. A failure is rethrown as a
+	 * RuntimeException, so main reports no success.
 	 */
 	public void sendmail(String zt,String sjr,String nr) {
 		try {
@@ -76,6 +76,7 @@ public class Demo1 {
 	      
 			//设置发件人的账户名和密码  
 			transport.connect("smtp.mail.example", 25,"sender@mail.example", "PASSWORD");
+			try {
 			  
 			//发送邮件，并发送到指定接受者 
 			sendAddress = new Address[sendToMails.length];  
@@ -85,10 +86,12 @@ public class Demo1 {
 				sendAddress[z] = new InternetAddress(sendToMails[z]);  
 			}
 			transport.sendMessage(msg, sendAddress);  
+			} finally {
 			//5、关闭邮件连接  
 			transport.close();  
+			}
 		} catch (Exception e) {
-			e.printStackTrace(); 
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvedex.mail;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Address;
@@ -58,8 +59,10 @@ public class HSEmail {
 			msg.setText(emailtext);
 			Properties props1 = new Properties();
 			// Read from the classpath root on every send. A missing file or MAIL_PORT ends in an
-			// exception caught below, and nothing is sent.
-			props1.load(HSEmail.class.getResourceAsStream("/config.properties"));
+			// exception that reaches main, and nothing is sent.
+			try (InputStream in = HSEmail.class.getResourceAsStream("/config.properties")) {
+				props1.load(in);
+			}
 			String server=props1.getProperty("MAIL_SERVER");
 			String port = props1.getProperty("MAIL_PORT");
 			String from = props1.getProperty("MAIL_SENDER");
@@ -67,6 +70,7 @@ public class HSEmail {
 			msg.setFrom(new InternetAddress(from));
 			Transport transport = session.getTransport();
 			transport.connect(server, Integer.parseInt(port),from,password);
+			try {
 
 			//发送邮件，并发送到指定接受者
 			sendAddress = new Address[sendToMails.length];
@@ -74,10 +78,12 @@ public class HSEmail {
 				sendAddress[z] = new InternetAddress(sendToMails[z]);
 			}
 			transport.sendMessage(msg, sendAddress);
+			} finally {
 			//5、关闭邮件连接
 			transport.close();
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -30,6 +30,7 @@ public class SendMail {
 		is= this.getClass().getClassLoader().getResourceAsStream("com/ixvedex/mail/DatabaseInfomation.properties");
 		try {
 			properties.load(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -109,7 +110,7 @@ public class SendMail {
 	        //发送邮件
 	        if(!s.equals("")){
 	        	Demo1 d= new Demo1();
-	        	// Demo1.sendmail prints and swallows its own failures, so none reach this method.
+	        	// A failure in Demo1.sendmail ends this method with a RuntimeException.
 	        	d.sendmail("U8传递失败提示",mail,s);
 	        	System.out.println("mail="+mail);
 	        	System.out.println("s="+s);

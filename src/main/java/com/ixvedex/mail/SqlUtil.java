@@ -25,6 +25,7 @@ public class SqlUtil {
 		InputStream is = SqlUtil.class.getClassLoader().getResourceAsStream("com/ixvedex/mail/DatabaseInfomation.properties");
 		try {
 			properties.load(is);
+			is.close();
 			Class.forName(properties.getProperty("JdbcDriverClass"));
 			conn = DriverManager.getConnection(properties.getProperty("ConnectionString"),
 					properties.getProperty("DbUser"), properties.getProperty("DbPass"));

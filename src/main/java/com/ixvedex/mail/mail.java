@@ -39,6 +39,7 @@ public class mail {
 		 is=this.getClass().getClassLoader().getResourceAsStream("com/ixvedex/mail/mail.properties");
 		 try {
 			 properties.load(is);
+			 is.close();
 		 } catch (IOException e) {
 			 e.printStackTrace();
 		 };
@@ -86,6 +87,7 @@ public class mail {
 			Transport transport=session.getTransport();
 			//连接服务器
 			transport.connect("smtp.mailhost.example",25, "sender@mailhost.example", "PASSWORD_PLACEHOLDER");
+			try {
 			//发送消息
 			//创建邮件的接收者，可以发给多个接受者
 			sendAddress=new Address[sendToMails.length];
@@ -95,12 +97,14 @@ public class mail {
 				
 				// Recipients go only to sendMessage, so the message itself carries no To header.
 				transport.sendMessage(msg, sendAddress);
+			} finally {
 				//关闭连接
 				transport.close();
+			}
 	
 		} catch (Exception e) {
-			// Failures are only printed, so main still reports success.
-			e.printStackTrace();
+			// A failure reaches main, which then reports no success.
+			throw new RuntimeException(e);
 		}
 	}
 }

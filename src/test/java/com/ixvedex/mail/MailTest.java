@@ -3,6 +3,7 @@ package com.ixvedex.mail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -60,6 +61,12 @@ class MailTest {
 		assertEquals("notice", m.getSubject());
 		String body = m.getContent().toString();
 		assertTrue(body.contains("42") && !body.contains("s%"), body);
+	}
+
+	@Test
+	void sendingFailuresReachMain() {
+		assertThrows(RuntimeException.class, () -> HSEmail.main(new String[] { "s", "not an address", "b" }));
+		assertThrows(RuntimeException.class, () -> mail.main(new String[] { "notice", "not an address", "42" }));
 	}
 
 	@Test

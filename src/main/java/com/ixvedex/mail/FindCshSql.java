@@ -176,7 +176,6 @@ public class FindCshSql {
 				substring(formula2, expression, map3);
 			}else {
 				String val = getVal(formula2);
-				String formula3=formula.replace("("+formula2+")", val);
 				expression=expression.replace("("+formula2+")", val);
 				if(expression.contains("(")){
 					int indexStart2 = expression.indexOf("(");

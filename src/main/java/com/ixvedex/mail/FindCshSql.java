@@ -104,7 +104,7 @@ public class FindCshSql {
 	 * Returns the index of the right operand's last character, stopping before the next operator:
 	 * in "2*3+1" from 1 it is 2.
 	 */
-	private static int getLastNumberLength(String expression,int num){
+	private static int getLastNumberEnd(String expression,int num){
 		int a=num;
 		for(int i=num+1;i<expression.length();i++){
 			if((expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^') && !isSign(expression,i)){
@@ -119,7 +119,7 @@ public class FindCshSql {
 	/**
 	 * Returns the index of the left operand's first character: in "2*3+1" from 3 it is 2.
 	 */
-	private static int getBeforeNumberLength(String expression,int num){
+	private static int getBeforeNumberStart(String expression,int num){
 		int a=0;
 		for(int i=num-1;i>=0;i--){
 			if((expression.charAt(i)=='*' || expression.charAt(i)=='+' || expression.charAt(i)=='-' || expression.charAt(i)=='/' || expression.charAt(i)=='^') && !isSign(expression,i)){
@@ -215,8 +215,8 @@ public class FindCshSql {
 		int i2 = 0;
 		while (formula2.contains("^")){
 			indexOfStart = formula2.indexOf("^");
-			i2=getLastNumberLength(formula2, indexOfStart);
-			i1=getBeforeNumberLength(formula2, indexOfStart);
+			i2=getLastNumberEnd(formula2, indexOfStart);
+			i1=getBeforeNumberStart(formula2, indexOfStart);
 			formula2 = jisuan(formula2, indexOfStart, i1, i2, "^");
 		}
 		
@@ -233,8 +233,8 @@ public class FindCshSql {
 				indexOfStart = indexOfMul;
 				yunsuanfu = "*";
 			}
-			i2=getLastNumberLength(formula2, indexOfStart);
-			i1=getBeforeNumberLength(formula2, indexOfStart);
+			i2=getLastNumberEnd(formula2, indexOfStart);
+			i1=getBeforeNumberStart(formula2, indexOfStart);
 			formula2 = jisuan(formula2, indexOfStart, i1, i2, yunsuanfu);
 		}
 		
@@ -247,15 +247,15 @@ public class FindCshSql {
 				indexOfStart = indexOfSub;
 				yunsuanfu = "-";
 			}
-			i2=getLastNumberLength(formula2, indexOfStart);
-			i1=getBeforeNumberLength(formula2, indexOfStart);
+			i2=getLastNumberEnd(formula2, indexOfStart);
+			i1=getBeforeNumberStart(formula2, indexOfStart);
 			formula2 = jisuan(formula2, indexOfStart, i1, i2, yunsuanfu);
 		}
 		
 		while (indexOfMinus(formula2)>=0){
 			indexOfStart = indexOfMinus(formula2);
-			i2=getLastNumberLength(formula2, indexOfStart);
-			i1=getBeforeNumberLength(formula2, indexOfStart);
+			i2=getLastNumberEnd(formula2, indexOfStart);
+			i1=getBeforeNumberStart(formula2, indexOfStart);
 			formula2 = jisuan(formula2, indexOfStart, i1, i2, "-");
 		}
 		

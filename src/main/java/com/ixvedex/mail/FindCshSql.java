@@ -28,7 +28,7 @@ public class FindCshSql {
                     int indexOf = formula.indexOf('%');
                     int indexOf2 = formula.indexOf('#');
                     String code = formula.substring(indexOf+1,indexOf2);
-                    String val2 = formula.substring(indexOf,indexOf2+1);
+                    String placeholder = formula.substring(indexOf,indexOf2+1);
                     // Highest commit_num comes first, so rs.next() yields the newest value.
                     String sql = "select param_value from design_params_history where project_name like ? and param_code = ? order by commit_num desc ";
                     rs = SqlUtil.read(sql, new String[]{"%" + nameString + "%", code});
@@ -39,12 +39,12 @@ public class FindCshSql {
                         // the connection.
                         return;
                     }
-                    formula = formula.replace(val2,val);
+                    formula = formula.replace(placeholder,val);
                 }
                 if(formula.contains("(")){
-                    Map<String,String> map3=new HashMap<String,String>();
-                    substring(formula, formula, map3);
-                    formula=map3.get("formula");
+                    Map<String,String> result=new HashMap<String,String>();
+                    substring(formula, formula, result);
+                    formula=result.get("formula");
                     val=getVal(formula);
                 }else {
                     val=getVal(formula);
@@ -162,10 +162,10 @@ public class FindCshSql {
     } 
 	/**
 	 * Evaluates innermost parentheses first, replacing each "(...)" in expression by its value and
-	 * recursing. map3 gets "formula", the value of the whole expression, once expression has no
+	 * recursing. result gets "formula", the value of the whole expression, once expression has no
 	 * '(' left.
 	 */
-	public static void substring(String formula,String expression,Map<String,String> map3){
+	public static void substring(String formula,String expression,Map<String,String> result){
 		if(formula.contains("(")){
 
 			//取括号中的参数
@@ -173,7 +173,7 @@ public class FindCshSql {
 			int indexEnd = findMatchingParenthesis(formula, indexStart);
 			String formula2 = formula.substring(indexStart+1,indexEnd);
 			if(formula2.contains("(")){
-				substring(formula2, expression, map3);
+				substring(formula2, expression, result);
 			}else {
 				String val = getVal(formula2);
 				expression=expression.replace("("+formula2+")", val);
@@ -181,9 +181,9 @@ public class FindCshSql {
 					int indexStart2 = expression.indexOf("(");
 					int indexEnd2 = findMatchingParenthesis(expression, indexStart2);
 					String formula4 = expression.substring(indexStart2+1,indexEnd2);
-					substring(formula4, expression, map3);
+					substring(formula4, expression, result);
 				}else {
-					map3.put("formula", getVal(expression));
+					result.put("formula", getVal(expression));
 				}
 			}
 		}else{
@@ -193,13 +193,13 @@ public class FindCshSql {
 				int indexStart2 = expression.indexOf("(");
 				int indexEnd2 = findMatchingParenthesis(expression, indexStart2);
 				String formula4 = expression.substring(indexStart2+1,indexEnd2);
-				substring(formula4, expression, map3);
+				substring(formula4, expression, result);
 			}else {
 				if(expression.contains("^") || expression.contains("*") || expression.contains("/") || expression.contains("+") || expression.contains("-")){
 					expression=getVal(expression);
-					map3.put("formula", expression);
+					result.put("formula", expression);
 				}else{
-					map3.put("formula", expression);
+					result.put("formula", expression);
 				}
 			}
 		}

@@ -46,12 +46,12 @@ class FindCshSqlTest {
 		assertEquals("11.0", FindCshSql.getVal("10-2+3"));
 		assertEquals("-4.0", FindCshSql.getVal("2-5-1"));
 		assertEquals("2.0E-4", FindCshSql.getVal("1/10000*2"));
-		Map<String, String> map3 = new HashMap<String, String>();
-		FindCshSql.substring("(2+3)*4", "(2+3)*4", map3);
-		assertEquals("20.0", map3.get("formula"));
-		FindCshSql.substring("((2+3)*4)+1", "((2+3)*4)+1", map3);
-		assertEquals("21.0", map3.get("formula"));
-		FindCshSql.substring("2*(1-4)", "2*(1-4)", map3);
-		assertEquals("-6.0", map3.get("formula"));
+		Map<String, String> result = new HashMap<String, String>();
+		FindCshSql.substring("(2+3)*4", "(2+3)*4", result);
+		assertEquals("20.0", result.get("formula"));
+		FindCshSql.substring("((2+3)*4)+1", "((2+3)*4)+1", result);
+		assertEquals("21.0", result.get("formula"));
+		FindCshSql.substring("2*(1-4)", "2*(1-4)", result);
+		assertEquals("-6.0", result.get("formula"));
 	}
 }
